@@ -57,15 +57,15 @@ public class GameMidlet extends MIDlet implements CommandListener {
             destroyApp(true);
         } else if (com.getCommandType() == Command.BACK) {
             // 9: high score entry screen, 2: menu
-            if (game.screenState == 9) {
-                game.screenState = 2;
-                game.pausedByHide = false;
+            if (game.state == 9) {
+                game.state = 2;
+                game.menuload = false;
                 game.repaint();
                 game.serviceRepaints();
             } else {
-                game.audio.enteredName = nameField.getString();
-                game.audio.recordHighScore(game.audio.enteredName);
-                game.pausedByHide = false;
+                game.loadData.enteredName = nameField.getString();
+                game.loadData.recordHighScore(game.loadData.enteredName);
+                game.menuload = false;
             }
             display.setCurrent(game);
             

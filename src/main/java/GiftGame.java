@@ -205,11 +205,11 @@ class GiftGame {
     public GiftGame(SantaGameCanvas canvas) {
         // Loads images and sounds and sets the starting layout. Gameplay waits for resetGame.
         host          = canvas;
-        display       = host.midlet;
+        display       = host.gm;
         soundPlayer   = new SoundPlayer();
 
-        screenW = SantaGameCanvas.screenWidth;
-        screenH = SantaGameCanvas.screenHeight;
+        screenW = SantaGameCanvas.screenW;
+        screenH = SantaGameCanvas.screenH;
 
         // Pull key codes from the launcher canvas
         keySelect   = SantaGameCanvas.keyLeftSoft;
@@ -220,8 +220,8 @@ class GiftGame {
 
         ran       = new Random();
         effects   = new SnowEffect(this);
-        effects.init();
-        effects.reset();
+        effects.initFlakes();
+        effects.startThread();
 
         rainX = new int[80];
         rainY = new int[80];
@@ -338,7 +338,7 @@ class GiftGame {
      */
     public void drawExplosion(Graphics g) {
         // The hit sound restarts on every call, once for each frame the flash lasts.
-        if (SantaGameCanvas.soundEnabled == 1) {
+        if (SantaGameCanvas.sound == 1) {
             soundPlayer.stop();
             SoundPlayer.playSound(hitSound);
         }
@@ -471,7 +471,7 @@ class GiftGame {
         stageMarker    = 1;
         bgFrame        = 0;
         spawnType      = 1;
-        SnowEffect.phase = 0;
+        SnowEffect.repetitions = 0;
         byePlays       = 0;
         unusedFlag     = false;
         spareFlag      = false;
@@ -491,9 +491,9 @@ class GiftGame {
         levelSetting   = 18;
         giftCount      = 0;
         bonusAwarded   = 0;
-        effects.init();
-        effects.reset();
-        SnowEffect.phaseState = 0;
+        effects.initFlakes();
+        effects.startThread();
+        SnowEffect.state = 0;
         rainX = new int[80];
         rainY = new int[80];
 
@@ -647,7 +647,7 @@ class GiftGame {
             drawHud(g);
 
             effects.paint(g);
-            SnowEffect.phase++;
+            SnowEffect.repetitions++;
 
         } else if (gameOver) {
 
@@ -656,7 +656,7 @@ class GiftGame {
             gameRunning = false;
 
             // Play goodbye sound at most twice
-            if (SantaGameCanvas.soundEnabled == 1 && byePlays < 2) {
+            if (SantaGameCanvas.sound == 1 && byePlays < 2) {
                // Plays once on each of the first two game-over frames. The counter is reset by
                // resetGame and by leaving game over with the -6 key.
                SoundPlayer.playSound(byeSound);
@@ -683,7 +683,7 @@ class GiftGame {
             g.drawString("Select", 2, 118, Graphics.TOP | Graphics.LEFT);
 
             effects.paint(g);
-            SnowEffect.phase++;
+            SnowEffect.repetitions++;
 
         } else if (levelComplete && lives != 0) {
             drawLevelComplete(g);
@@ -703,7 +703,7 @@ class GiftGame {
     public void drawLevelComplete(Graphics g) {
 
         // Play fire.ott at most twice
-        if (SantaGameCanvas.soundEnabled == 1 && firePlays < 2) {
+        if (SantaGameCanvas.sound == 1 && firePlays < 2) {
             // firePlays is reset only when the -6 key starts the next level.
             SoundPlayer.playSound(fireSound);
             firePlays++;
@@ -1513,7 +1513,7 @@ class GiftGame {
     public void updateSanta(Graphics g) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
-        if (SantaGameCanvas.soundEnabled == 1) {
+        if (SantaGameCanvas.sound == 1) {
             soundPlayer.stop();
             SoundPlayer.playSound(fallingSound);
         }
@@ -1596,7 +1596,7 @@ class GiftGame {
         for (int k = 0; k < clockItems.size(); k++) {
             if (santaBox.intersects(((Rect) clockItems.elementAt(k)))) {  // Santa caught the life pickup → grant an extra life
 
-                if (SantaGameCanvas.soundEnabled == 1) {
+                if (SantaGameCanvas.sound == 1) {
                     soundPlayer.stop();
                     SoundPlayer.playSound(lifeSound);
                 }
@@ -1791,7 +1791,7 @@ class GiftGame {
             msgY = santaY + santaImage.getHeight() + 5;
             showMessage = true;
 
-            if (SantaGameCanvas.soundEnabled == 1) {
+            if (SantaGameCanvas.sound == 1) {
                 soundPlayer.stop();
                 SoundPlayer.playSound(gotSound);
             }
@@ -1901,7 +1901,7 @@ class GiftGame {
             keyBusy = 1;
             if (keyCode == keyUp || keyCode == Canvas.KEY_NUM2) {
 
-                if (SantaGameCanvas.screenState == 6) {
+                if (SantaGameCanvas.state == 6) {
                     movingUp = true;
                     movingDown = false;
                     movingLeft = false;
@@ -1923,7 +1923,7 @@ class GiftGame {
                 movingDown = true;
                 movingLeft = false;
                 movingRight = false;
-                // Unlike up and fire, down is not limited to screenState 6. It moves 5px at once,
+                // Unlike up and fire, down is not limited to state 6. It moves 5px at once,
                 // and paintGame limits y to 63.
                 santaY += 5;
             }
@@ -1947,7 +1947,7 @@ class GiftGame {
             else if (keyCode == Canvas.KEY_NUM5) {  // fire
 
                 // Firing clears every movement flag, so Santa stops while throwing.
-                if (SantaGameCanvas.screenState == 6) {
+                if (SantaGameCanvas.state == 6) {
                     movingLeft = false;
                     movingRight = false;
                     movingUp = false;
@@ -1958,8 +1958,8 @@ class GiftGame {
 
             else if (keyCode == -7) {
 
-                SantaGameCanvas.pausedByHide = true;
-                SantaGameCanvas.screenState  = 7;
+                SantaGameCanvas.menuload = true;
+                SantaGameCanvas.state  = 7;
             }
 
             else if (keyCode == -6) {
@@ -1988,7 +1988,7 @@ class GiftGame {
                     // level.
                     levelTicks    = 0;
                     showMessage   = false;
-                    SantaGameCanvas.screenState = 1000;
+                    SantaGameCanvas.state = 1000;
                 }
 
                 else if (gameOver) {
@@ -1999,10 +1999,10 @@ class GiftGame {
                     // Check if the score qualifies for the hi-score table
                     menuChoice = scoreQualifies();
                     if (menuChoice == 1) {     // qualifies → show name form
-                        host.midlet.showNameForm();
+                        host.gm.showNameForm();
                     } else if (menuChoice == 0) {     // didn't qualify → main menu
-                        SantaGameCanvas.pausedByHide = false;
-                        SantaGameCanvas.screenState  = 2;
+                        SantaGameCanvas.menuload = false;
+                        SantaGameCanvas.state  = 2;
                     }
                 }
             }
@@ -2020,11 +2020,11 @@ class GiftGame {
      * @return 1 if the score can be recorded on the high-score board, else 0
      */
     public int scoreQualifies() {
-        // Expects slotValues to hold at least five entries.
+        // Expects scoreRecord to hold at least five entries.
         for (int i = 0; i < 5; i++) {
             // A score equal to an entry qualifies, and a score of 0 never does. The first
             // qualifying slot returns, whatever the table's order.
-            if (SantaGameCanvas.slotValues[i] <= score && score != 0) {
+            if (SantaGameCanvas.scoreRecord[i] <= score && score != 0) {
                 return 1;
             }
         }

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
- * Each of the game.max slots has its own record store holding a score record and a name record,
+ * Each of the game.maxHighscores slots has its own record store holding a score record and a name record,
  * each starting with a boolean.
  */
 public class HighScoreStore{
@@ -35,9 +35,9 @@ public class HighScoreStore{
      */
     public HighScoreStore(SantaGameCanvas game) {
         this.game=game;
-        names=new String[game.max];
-        for(int i=0;i<game.max;i++){
-            names[i]=game.owner.getClass().getName()+"Data529"+i;
+        names=new String[game.maxHighscores];
+        for(int i=0;i<game.maxHighscores;i++){
+            names[i]=game.gm.getClass().getName()+"Data529"+i;
         }
     }
 
@@ -48,13 +48,13 @@ public class HighScoreStore{
      */
     public void recordHighScore(String name) {
          enteredName=name;
-        sc=game.score;
+        sc=GiftGame.score;
         bestPlace=sc;
         // Finds the lowest of the first five scores that is below the new score; ties do not
         // count, and a zero score never moves top.
         for(scanIndex=0;scanIndex<=4;scanIndex++){
-            if(game.scores[scanIndex]<bestPlace&&game.score!=0){
-                bestPlace=game.scores[scanIndex];
+            if(game.scoreRecord[scanIndex]<bestPlace&&GiftGame.score!=0){
+                bestPlace=game.scoreRecord[scanIndex];
                 top=scanIndex;
             }
         }
@@ -74,10 +74,10 @@ public class HighScoreStore{
 
            writeRecord(sc,slot,enteredName);
 
-       // Reload so labelTexts and scores show the write before screen 9 is drawn.
+       // Reload so nameRecord and scoreRecord show the write before screen 9 is drawn.
        loadHighScores();
             // 9: high score entry screen
-            game.screenState=9;
+            game.state=9;
     }
     /**
      * Load the current set of high scores
@@ -87,7 +87,7 @@ public class HighScoreStore{
         // "***" with 0. An exception ends the loop and leaves the remaining slots unchanged.
         try {
             // Read the records from the RecordStore
-            for(int i=0;i<game.max;i++){
+            for(int i=0;i<game.maxHighscores;i++){
                 finalFileName="***";
                 savedScore=0;
 
@@ -114,8 +114,8 @@ public class HighScoreStore{
 
                 entry.closeRecordStore();
             } // end else
-            game.labelTexts[i]=finalFileName;
-            game.scores[i]=savedScore;
+            game.nameRecord[i]=finalFileName;
+            game.scoreRecord[i]=savedScore;
 
             } // end for
         }catch (RecordStoreException recordStoreException) {
@@ -194,10 +194,10 @@ public class HighScoreStore{
                 timeData= entry.getRecord(index2);
                 DataInputStream inData =  new DataInputStream(new ByteArrayInputStream(timeData));
                 boolean gotCorrectValues= inData.readBoolean();
-                game.soundEnabled = inData.readInt();
+                game.sound = inData.readInt();
             }
             else
-                game.soundEnabled=1;
+                game.sound=1;
                 entry.closeRecordStore();
 
         }catch (  RecordStoreException ioe) {

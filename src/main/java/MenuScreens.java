@@ -62,9 +62,9 @@ class MenuScreens {
           g.setColor(0xffffff);
         g.fillRect(4,113,120,10);
                    g.setColor(0xff0000);
-    		// Integer division comes first: with loadTarget 7, 120/7 = 17, so the full bar is 119
-    		// pixels wide. loadTarget must not be zero, and above 120 the bar stays empty.
-    		g.fillRect(4,113,(120/game. loadTarget)*game.loadProgress,10);
+    		// Integer division comes first: with loadFramesTotal 7, 120/7 = 17, so the full bar is 119
+    		// pixels wide. loadFramesTotal must not be zero, and above 120 the bar stays empty.
+    		g.fillRect(4,113,(120/game.loadFramesTotal)*game.loadFrames,10);
         g.setColor(0xfcff00);
         g.drawRect(4,113,120,10);
 
@@ -87,28 +87,28 @@ class MenuScreens {
 
 
      public void drawMenu(Graphics g){
-       if(game.titleImage!=null) game.titleImage=null;
+       if(game.titlePic!=null) game.titlePic=null;
        drawFrame(g);
        g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
        int firstIndex;
-       // With pausedByHide, "Continue" is row 0. Without it, the list starts at "New game" one row
+       // With menuload, "Continue" is row 0. Without it, the list starts at "New game" one row
        // higher, so selected maps to menuOptions[selected+1].
-       if(game.pausedByHide) firstIndex=0;else firstIndex=1;
+       if(game.menuload) firstIndex=0;else firstIndex=1;
       g.setColor(0xFFFFFF);
       for(int i=firstIndex;i<7;i++){
-         if(game.pausedByHide)
+         if(game.menuload)
          g.drawString(menuOptions [i],x,y+(i*gap),Graphics.TOP|Graphics.LEFT );
          else
          g.drawString(menuOptions [i],x,y+((i-1)*gap),Graphics.TOP|Graphics.LEFT );
       }
       // The sound icon sits on the "Sound" row: gap*4 with "Continue" shown, gap*3 without.
-      if(game.soundEnabled==1)
-         if(game.pausedByHide)
+      if(game.sound==1)
+         if(game.menuload)
           g.drawImage(soundOnImage,90,y+(gap*4)+2,Graphics.TOP|Graphics.HCENTER );
          else
           g.drawImage(soundOnImage,90,y+(gap*3)+2,Graphics.TOP|Graphics.HCENTER );
       else
-        if(game.pausedByHide)
+        if(game.menuload)
           g.drawImage(soundOffImage,90,y+(gap*4)+2,Graphics.TOP|Graphics.HCENTER );
         else
            g.drawImage(soundOffImage,90,y+(gap*3)+2,Graphics.TOP|Graphics.HCENTER );
@@ -116,7 +116,7 @@ class MenuScreens {
       curFrame=(curFrame==0)?1 :0;
       g.drawImage(gifts[curFrame],x-gifts[0].getWidth()-10,y+(selected*gap),Graphics.TOP|Graphics.HCENTER );
        g.setColor(0xff0000);
-       if(game.pausedByHide)
+       if(game.menuload)
        g.drawString(menuOptions [(selected)],x,y+(selected*gap),Graphics.TOP|Graphics.LEFT );
        else
        g.drawString(menuOptions [selected+1],x,y+(selected*gap),Graphics.TOP|Graphics.LEFT );
@@ -124,7 +124,7 @@ class MenuScreens {
        g.setColor(0x9dffff);
        g.drawString("Select", 8, 113, Graphics.TOP | Graphics.LEFT);
 
-      hint.paint(g);
+      hint.draw(g);
 
  }
 
@@ -146,7 +146,7 @@ class MenuScreens {
 
         g.setColor(0x9dffff);
         g.drawString("Select", 8, 113, Graphics.TOP | Graphics.LEFT);
-            hint.paint(g);
+            hint.draw(g);
     }
 
      // reads the about lines, separated by '~'
@@ -185,7 +185,7 @@ class MenuScreens {
          }
          g.setColor(0x9dffff);
         g.drawString("Select", 8, 113, Graphics.TOP | Graphics.LEFT);
-         hint.paint(g);
+         hint.draw(g);
     }
     public void drawHighScores(Graphics g){
         drawFrame(g);
@@ -197,14 +197,14 @@ g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
          g.setColor(0xffffff);
          g.drawString("Name            Score", 20, 22, Graphics.TOP|Graphics.LEFT);
           // One row per slot, 13 pixels apart, starting at y 38.
-          for(int i=0;i<game.max;i++){
-               g.drawString(""+game.labelTexts[i], 20, 38+(i*13), Graphics.TOP|Graphics.LEFT);
-               g.drawString(""+game.scores[i], 90, 38+(i*13), Graphics.TOP|Graphics.LEFT);
+          for(int i=0;i<game.maxHighscores;i++){
+               g.drawString(""+game.nameRecord[i], 20, 38+(i*13), Graphics.TOP|Graphics.LEFT);
+               g.drawString(""+game.scoreRecord[i], 90, 38+(i*13), Graphics.TOP|Graphics.LEFT);
           }
 
          g.setColor(0x9dffff);
         g.drawString("Select", 8, 113, Graphics.TOP | Graphics.LEFT);
-         hint.paint(g);
+         hint.draw(g);
 
      }
 

@@ -8,11 +8,11 @@ class RepaintTask extends java.util.TimerTask  {
   public final void run(){
     canvas.repaint();
     // 6: game is being played
-    if(canvas.screenState==6&&canvas.timerActive)
+    if(canvas.state==6&&GiftGame.gameRunning)
        if((canvas.game.drawCount%6)==0){
         canvas.game.timer.totalTime-=2;
         canvas.game.timer.setTime(canvas.game.timer.totalTime);
-        if(canvas.game.timer.totalTime<=0) canvas.gameOver=true;
+        if(canvas.game.timer.totalTime<=0) GiftGame.gameOver=true;
     }
   }
 

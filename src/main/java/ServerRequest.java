@@ -67,8 +67,8 @@ class ServerRequest implements Runnable {
 	public void start2(){
 		if(!running){
 			Thread thread = new Thread(this);
-			thread.start();
 			running = true;
+			thread.start();
 		}
 	}
 	

@@ -36,15 +36,15 @@ class Snowfall implements Runnable {
 		starX = new int[particleCount];
 		starY = new int[particleCount];
 		for (int i = 0; i < particleCount; i++) {
-			particleX[i] = (random.nextInt() % (game.screenWidth / 2))
-					+ game.screenWidth / 2;
-			starX[i] = (random.nextInt() % (game.screenWidth / 3))
-					+ game.screenWidth / 3;
+			particleX[i] = (random.nextInt() % (game.screenW / 2))
+					+ game.screenW / 2;
+			starX[i] = (random.nextInt() % (game.screenW / 3))
+					+ game.screenW / 3;
 
-			particleY[i] = (random.nextInt() % (game.screenHeight / 2))
-					+ game.screenHeight / 2;
-			starY[i] = (random.nextInt() % (game.screenHeight / 3))
-					+ game.screenHeight / 3;
+			particleY[i] = (random.nextInt() % (game.screenH / 2))
+					+ game.screenH / 2;
+			starY[i] = (random.nextInt() % (game.screenH / 3))
+					+ game.screenH / 3;
 		}
 		frame = 0;
 	}
@@ -66,13 +66,13 @@ class Snowfall implements Runnable {
 			particleX[i] += (random.nextInt() % 2 + windDrift);
 			particleY[i] += ((random.nextInt() % 6 + 5) / 5) + 1;
 
-			if (particleX[i] >= game.screenWidth)
+			if (particleX[i] >= game.screenW)
 				particleX[i] = 0;
 			if (particleX[i] < 0)
-				particleX[i] = game.screenWidth - 1;
+				particleX[i] = game.screenW - 1;
 
-			if ((particleY[i] >= game.screenHeight) || (particleY[i] < 0)) {
-				particleX[i] = Math.abs(random.nextInt() % game.screenWidth);
+			if ((particleY[i] >= game.screenH) || (particleY[i] < 0)) {
+				particleX[i] = Math.abs(random.nextInt() % game.screenW);
 				particleY[i] = 0;
 			}
 
@@ -82,13 +82,13 @@ class Snowfall implements Runnable {
 			starX[i] += (random.nextInt() % 5);
 			starY[i] += (random.nextInt() >>> 1) % 12 + fallSpeed;
 
-			if (starX[i] >= game.screenWidth)
+			if (starX[i] >= game.screenW)
 				starX[i] = 0;
 			if (starX[i] < 0)
-				starX[i] = game.screenWidth - 1;
+				starX[i] = game.screenW - 1;
 
-			if ((starY[i] >= game.screenHeight) || (starY[i] < 0)) {
-				starX[i] = Math.abs(random.nextInt() % game.screenWidth);
+			if ((starY[i] >= game.screenH) || (starY[i] < 0)) {
+				starX[i] = Math.abs(random.nextInt() % game.screenW);
 				starY[i] = 0;
 			}
 

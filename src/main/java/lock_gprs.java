@@ -276,8 +276,10 @@ public class lock_gprs extends GameMidlet implements CommandListener {
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (unlocked)
+		if (unlocked) {
+			super.commandAction(c, d);
 			return;
+		}
 
 		if (c == exitCommand) {
 			quit2();
