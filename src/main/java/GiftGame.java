@@ -517,6 +517,7 @@ class GiftGame {
         score       = 0;
         level       = 1;
         pickupTimer = 0;
+        bannerTimer = 0;
         paused      = false;
         spawnEnabled  = false;
         bulletsActive = false;
@@ -863,7 +864,7 @@ class GiftGame {
         if (lvl == 3) {
             for (int i = 0; i < 4; i++) {
                 evil1X[i] = screenW / 4 + screenW + i * evil1Image.getWidth();
-                witchY[i] = screenH / 3 - missImages[0].getHeight() + i * santaImage.getHeight();
+                evil1Y[i] = screenH / 3 - missImages[0].getHeight() + i * santaImage.getHeight();
                 if (i == 3) evil1Y[3] = screenH / 3 - evil1Image.getHeight() + santaImage.getHeight();
                 evil1s.addElement(new Rect(evil1X[i], evil1Y[i], evil1Image.getWidth(), evil1Image.getHeight()));
             }

@@ -41,7 +41,11 @@ class Emulator {
 
     static void waitFor(String what, Condition condition) throws Exception {
         for (int i = 0; i < 200; i++) {
-            if (condition.holds()) return;
+            try {
+                if (condition.holds()) return;
+            } catch (RuntimeException changing) {
+                // the screen changed while it was read
+            }
             Thread.sleep(50);
         }
         fail("timed out waiting for " + what + " on " + formText());
@@ -88,12 +92,66 @@ class Emulator {
         canvas.keyReleased(key);
     }
 
-    /** The colour of one pixel of the canvas as it paints now. */
-    static int pixel(SantaGameCanvas canvas, int x, int y) {
+    /** Starts the game and waits for its title. */
+    static SantaGameCanvas title() throws Exception {
+        final GameMidlet midlet = (GameMidlet) start("GameMidlet");
+        waitFor("the title", () -> SantaGameCanvas.state == 1);
+        return midlet.game;
+    }
+
+    /** From the title, a menu, play or the high-score table: New game, Skip, and Select to play. */
+    static GiftGame newGame(SantaGameCanvas canvas) {
+        while (SantaGameCanvas.state != 2 && SantaGameCanvas.state != 7) {
+            press(canvas, SantaGameCanvas.state == 6 ? RIGHT_SOFT : LEFT_SOFT);
+        }
+        // New game is the first row of the main menu and the second of the pause menu
+        int row = SantaGameCanvas.state == 2 ? 0 : 1;
+        while (MenuScreens.selected != row) press(canvas, SantaGameCanvas.keyUp);
+        press(canvas, LEFT_SOFT);
+        press(canvas, LEFT_SOFT);
+        press(canvas, LEFT_SOFT);
+        return canvas.game;
+    }
+
+    /** Stops the canvas's own timer and waits for its last paint, so that a test steps the frames. */
+    static void stopTimer(SantaGameCanvas canvas) {
+        canvas.rT.cancel();
+        canvas.serviceRepaints();
+    }
+
+    /** Paints frames as the canvas's timer would, and returns the last one. */
+    static Image frames(SantaGameCanvas canvas, int count) {
         Image image = Image.createImage(SantaGameCanvas.screenW, SantaGameCanvas.screenH);
-        canvas.paint(image.getGraphics());
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
+        for (int i = 0; i < count; i++) canvas.paint(image.getGraphics());
+        return image;
+    }
+
+    /** How many pixels of the area, as the canvas paints now, have the colour of the image file. */
+    static int shows(SantaGameCanvas canvas, String file, int x, int y, int w, int h) throws Exception {
+        int[] colour = new int[1];
+        Image.createImage(file).getRGB(colour, 0, 1, 0, 0, 1, 1);
+        int[] area = new int[w * h];
+        frames(canvas, 1).getRGB(area, 0, w, x, y, w, h);
+        int count = 0;
+        for (int i = 0; i < area.length; i++) {
+            if (area[i] == colour[0]) count++;
+        }
+        return count;
+    }
+
+    /** Takes the enemies off the screen, so that play goes on untouched. */
+    static void clearEnemies(GiftGame game) {
+        game.missSprites.removeAllElements();
+        game.witches.removeAllElements();
+        game.evil1s.removeAllElements();
+        game.evil2s.removeAllElements();
+        game.evil3s.removeAllElements();
+        game.evil4s.removeAllElements();
+    }
+
+    /** Puts the gift where Santa catches it on the next frame. */
+    static void catchGift(SantaGameCanvas canvas, GiftGame game) {
+        game.giftBox = new Rect(GiftGame.santaX + 9, GiftGame.santaY + 6, 12, 12);
+        frames(canvas, 1);
     }
 }

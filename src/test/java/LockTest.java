@@ -1,5 +1,6 @@
 import com.sun.net.httpserver.HttpServer;
 
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
@@ -36,6 +37,7 @@ public class LockTest {
         waitForText("Hosgeldiniz.");
         Emulator.choose("DEVAM");
         waitForText("Sifreniz");
+        Emulator.waitFor("the code field", () -> ((Form) Emulator.current()).size() == 2);
     }
 
     @Test
@@ -69,7 +71,7 @@ public class LockTest {
     @Test
     public void wrongCodeAsksAgainAndNewCodeAsksServer() throws Exception {
         buy();
-        ((TextField) ((javax.microedition.lcdui.Form) Emulator.current()).get(1)).setString("123");
+        ((TextField) ((Form) Emulator.current()).get(1)).setString("123");
         Emulator.choose("Devam");
         waitForText("Hatali Sifre!");
         Emulator.choose("Yeni sifre al");
