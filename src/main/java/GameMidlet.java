@@ -17,8 +17,8 @@ public class GameMidlet extends MIDlet implements CommandListener {
     }
 
     protected void startApp() {
-        // Each startApp call builds a new canvas.
-        createGame();
+        // The first startApp builds the canvas; a resume after pauseApp keeps it.
+        if (game == null) createGame();
         display.setCurrent(game);
     }
 

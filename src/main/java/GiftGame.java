@@ -345,6 +345,7 @@ class GiftGame {
 
         if (hitFrame == 0) {
             g.drawImage(explosionImages[0], explosionX, explosionY, Graphics.TOP | Graphics.LEFT);
+            hitFrame++;
 
         } else if (hitFrame == 1) {
             // Second image, then end the flash
@@ -352,7 +353,6 @@ class GiftGame {
             hitFrame = 0;
             hitFlash  = false;
         }
-        hitFrame++;
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -386,9 +386,9 @@ class GiftGame {
         // Flips on every call, so the two life images alternate frame by frame.
         lifeFrame = (lifeFrame == 0) ? 1 : 0;
 
-        // Only the first element is drawn, so clockItems must hold at least one Rect whenever
-        // bannerTimer is running.
-        for (int i = 0; i < 1; i++) {
+        // Only the last element, this level's pickup, is drawn, so clockItems must hold at least
+        // one Rect whenever bannerTimer is running.
+        for (int i = clockItems.size() - 1; i < clockItems.size(); i++) {
             int px = ((Rect) clockItems.elementAt(i)).x;
             int py = ((Rect) clockItems.elementAt(i)).y;
             g.setColor(255, 0, 0);
@@ -454,6 +454,7 @@ class GiftGame {
         evil2s       = new Vector();
         evil3s       = new Vector();
         evil4s       = new Vector();
+        bullets      = new Vector();
         santaMode      = 1;
         caughtCount    = 0;
         animFrame      = 0;
@@ -577,6 +578,9 @@ class GiftGame {
             if (bannerTimer < 100 && bannerTimer != 0) {
                 drawLifePickups(g);
                 bannerTimer++;
+            } else if (clockItems.size() > 0) {
+                // A pickup not shown is moved off-screen, as a caught one is
+                ((Rect) clockItems.lastElement()).x = -50;
             }
 
             // Decrement hit-immunity timer; clear the hit state when expired
@@ -1020,7 +1024,7 @@ class GiftGame {
                 witchY[1] = screenH / 3 - missImages[0].getHeight() + santaImage.getHeight();
                 witchX[2] = screenW / 4 + screenW + 2 * witchImages[0].getWidth();
                 witchY[2] = screenH / 3 - missImages[0].getHeight();
-                witchX[3] = screenW / 4 + screenW + witchImages[0].getWidth();
+                witchX[3] = screenW / 4 + screenW + 3 * witchImages[0].getWidth();
                 witchY[3] = screenH / 3 - missImages[0].getHeight() + santaImage.getHeight();
                 witchX[4] = screenW / 4 + screenW + 2 * witchImages[0].getWidth();
                 witchY[4] = screenH / 3 - missImages[0].getHeight() + 2 * santaImage.getHeight();
@@ -1088,7 +1092,7 @@ class GiftGame {
                 missY[1] = screenH / 3 - missImages[0].getHeight() + santaImage.getHeight() + 10;
                 missX[2] = screenW / 4 + screenW + 2 * missImages[0].getWidth();
                 missY[2] = screenH / 3 - missImages[0].getHeight();
-                missX[3] = screenW / 4 + screenW + missImages[0].getWidth();
+                missX[3] = screenW / 4 + screenW + 3 * missImages[0].getWidth();
                 missY[3] = screenH / 3 - missImages[0].getHeight() + santaImage.getHeight() + 10;
                 missX[4] = screenW / 4 + screenW + 3 * missImages[0].getWidth();
                 missY[4] = screenH / 3 - missImages[0].getHeight() + 2 * santaImage.getHeight() + 10;
@@ -1975,6 +1979,7 @@ class GiftGame {
                     level++;
                     missSprites   = new Vector();
                     snowballs     = new Vector();
+                    bullets       = new Vector();
                     levelComplete = false;
                     giftCount     = 0;
                     levelBonus    = 0;

@@ -50,6 +50,7 @@ public class HighScoreStore{
          enteredName=name;
         sc=GiftGame.score;
         bestPlace=sc;
+        top=-1;
         // Finds the lowest of the first five scores that is below the new score; ties do not
         // count, and a zero score never moves top.
         for(scanIndex=0;scanIndex<=4;scanIndex++){
@@ -59,20 +60,20 @@ public class HighScoreStore{
             }
         }
 
-            // top is static, so it keeps its last value when no slot qualifies.
+            // top stays -1 when no slot qualifies, and then nothing is written.
             saveHighScore(top  );
     }
     /**
      * Save a high score
      *
-     * @param place The slot to write the entry to
+     * @param place The slot to write the entry to, or -1 to write none
      */
     public void saveHighScore( int place) {
         int[]  scoreList = new int[4];
         String[] n = new String[4];
          this.slot=place;
 
-           writeRecord(sc,slot,enteredName);
+           if(slot>=0) writeRecord(sc,slot,enteredName);
 
        // Reload so nameRecord and scoreRecord show the write before screen 9 is drawn.
        loadHighScores();

@@ -1,6 +1,7 @@
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LevelTest {
@@ -22,12 +23,16 @@ public class LevelTest {
             assertTrue(GiftGame.levelComplete);
             Emulator.frames(canvas, 3);
             assertEquals(score + 10 + gifts[level - 1] * 10, GiftGame.score);
+            // an enemy bullet still on its way when the level ends
+            GiftGame.bulletsActive = true;
+            game.bullets.addElement(new Rect(GiftGame.santaX + 2, GiftGame.santaY + 6, 6, 4));
             Emulator.press(canvas, Emulator.LEFT_SOFT);
             assertEquals(1000, SantaGameCanvas.state);
             Emulator.frames(canvas, 1);
             Emulator.press(canvas, Emulator.LEFT_SOFT);
             assertEquals(6, SantaGameCanvas.state);
             Emulator.frames(canvas, 1);
+            assertFalse(GiftGame.santaHit);
         }
         assertEquals(5, GiftGame.level);
         assertEquals(25, GiftGame.targetGifts);

@@ -1,14 +1,16 @@
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class PauseTest {
 
     @Test
-    public void pauseMenuOpensOnRightSoftKeyOrHidingAndContinues() throws Exception {
+    public void pauseMenuOpensOnRightSoftKeyOrHidingAndContinuesAndAResumeKeepsTheGame() throws Exception {
         final SantaGameCanvas canvas = Emulator.title();
         Emulator.newGame(canvas);
         Emulator.press(canvas, Emulator.RIGHT_SOFT);
@@ -37,5 +39,11 @@ public class PauseTest {
         Emulator.waitFor("the game", () -> Emulator.current() == canvas);
         Emulator.press(canvas, Emulator.LEFT_SOFT);
         assertEquals(6, SantaGameCanvas.state);
+
+        // the phone pauses the MIDlet and resumes it
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(canvas, midlet.game);
+        Emulator.waitFor("the game", () -> Emulator.current() == canvas);
     }
 }

@@ -78,6 +78,40 @@ public class PlayTest {
     }
 
     @Test
+    public void lifePickupLeftUncaughtGoesWithItsBannerAndTheNextLevelsShowsUntilANewGame() throws Exception {
+        Emulator.clearEnemies(game);
+        Emulator.frames(canvas, 300);
+        Rect pickup = (Rect) game.clockItems.elementAt(0);
+        pickup.x = 60;
+        pickup.y = 60;
+        Emulator.frames(canvas, 100);
+        GiftGame.santaX = 58;
+        GiftGame.santaY = 54;
+        Emulator.frames(canvas, 1);
+        assertEquals(3, game.lives);
+
+        GiftGame.giftCount = 4;
+        Emulator.catchGift(canvas, game);
+        Emulator.press(canvas, Emulator.LEFT_SOFT);
+        Emulator.frames(canvas, 1);
+        Emulator.press(canvas, Emulator.LEFT_SOFT);
+        assertEquals(2, GiftGame.level);
+        Emulator.clearEnemies(game);
+        Emulator.frames(canvas, 300);
+        pickup = (Rect) game.clockItems.elementAt(1);
+        pickup.x = 90;
+        pickup.y = 25;
+        // the pickup blinks between two images, so one of two frames shows the first
+        assertTrue(Emulator.shows(canvas, "/life1.png", 90, 25, 16, 16)
+                + Emulator.shows(canvas, "/life1.png", 90, 25, 16, 16) > 200);
+
+        // a new game while it shows starts with none
+        game = Emulator.newGame(canvas);
+        Emulator.frames(canvas, 1);
+        assertEquals(0, game.clockItems.size());
+    }
+
+    @Test
     public void enemyOrBulletThatHitsSantaCostsALifeAfterFalling() {
         Emulator.clearEnemies(game);
         game.missSprites.addElement(new Rect(GiftGame.santaX + 12, GiftGame.santaY + 10, 30, 30));

@@ -50,7 +50,7 @@ public class RulesTest {
     }
 
     @Test
-    public void recordHighScoreReplacesTheLowestScoreBelowIt() throws Exception {
+    public void recordHighScoreReplacesTheLowestScoreBelowItAndNoneOnATie() throws Exception {
         HighScoreStore store = canvas().loadData;
         int[] table = {40, 20, 30, 10, 50};
         for (int slot = 0; slot < 5; slot++) store.writeRecord(table[slot], slot, "P" + slot);
@@ -61,5 +61,10 @@ public class RulesTest {
         assertEquals(25, SantaGameCanvas.scoreRecord[3]);
         assertEquals("P1", SantaGameCanvas.nameRecord[1]);
         assertEquals(20, SantaGameCanvas.scoreRecord[1]);
+        // a tie with the lowest score qualifies but writes no slot
+        GiftGame.score = 20;
+        store.recordHighScore("TIE");
+        assertEquals("NEW", SantaGameCanvas.nameRecord[3]);
+        assertEquals(25, SantaGameCanvas.scoreRecord[3]);
     }
 }
