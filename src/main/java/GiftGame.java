@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Holds all play state for one session. Most fields are static, so every instance shares them and
  * they keep their values until resetGame or the next-level key handler sets them again. resetGame
- * must run before the first paintGame, because clockItems is created only there and
+ * must run before the first paintGame, because lifePickups is created only there and
  * checkCollisions reads it every frame.
  */
 class GiftGame {
@@ -135,7 +135,7 @@ class GiftGame {
      * Created by resetGame. Holds at most one pickup per level, and collected ones stay in the
      * list.
      */
-    Vector clockItems;      // life pick-ups
+    Vector lifePickups;     // life pick-ups
     Rect unusedBox  = new Rect(-20, -20, 0, 0);
     Rect unusedBox2 = new Rect(-20, -20, 0, 0);
 
@@ -150,7 +150,7 @@ class GiftGame {
     Sound hitSound;        // hit.ott — enemy hit by a snowball
     static int byePlays  = 0;  // guard: plays bye.ott at most twice
     static int firePlays = 0;  // guard: plays fire.ott at most twice
-    GameMidlet display;
+    GameMidlet midlet;
     SoundPlayer soundPlayer;
 
     static int giftCount = 0;  // gifts collected this level
@@ -205,7 +205,7 @@ class GiftGame {
     public GiftGame(SantaGameCanvas canvas) {
         // Loads images and sounds and sets the starting layout. Gameplay waits for resetGame.
         host          = canvas;
-        display       = host.gm;
+        midlet        = host.gm;
         soundPlayer   = new SoundPlayer();
 
         screenW = SantaGameCanvas.screenW;
@@ -257,14 +257,14 @@ class GiftGame {
             sadMoonImage   = Image.createImage("/moonsad.png");
             happyMoonImage = Image.createImage("/moonsmile.png");
 
-            gotSound      = SoundPlayer.loadSound(display, "/got.ott");
-            dropSound     = SoundPlayer.loadSound(display, "/drop.ott");
-            fireSound     = SoundPlayer.loadSound(display, "/fire.ott");
-            fallingSound  = SoundPlayer.loadSound(display, "/falling.ott");
-            byeSound      = SoundPlayer.loadSound(display, "/bye.ott");
-            collSound     = SoundPlayer.loadSound(display, "/coll.ott");
-            lifeSound     = SoundPlayer.loadSound(display, "/life.ott");
-            hitSound      = SoundPlayer.loadSound(display, "/hit.ott");
+            gotSound      = SoundPlayer.loadSound(midlet, "/got.ott");
+            dropSound     = SoundPlayer.loadSound(midlet, "/drop.ott");
+            fireSound     = SoundPlayer.loadSound(midlet, "/fire.ott");
+            fallingSound  = SoundPlayer.loadSound(midlet, "/falling.ott");
+            byeSound      = SoundPlayer.loadSound(midlet, "/bye.ott");
+            collSound     = SoundPlayer.loadSound(midlet, "/coll.ott");
+            lifeSound     = SoundPlayer.loadSound(midlet, "/life.ott");
+            hitSound      = SoundPlayer.loadSound(midlet, "/hit.ott");
 
             santaImage = Image.createImage("/santa_mobile.png");
             iconImage  = Image.createImage("/icon.png");
@@ -373,7 +373,7 @@ class GiftGame {
             // 30..87.
             int py = 30 + (Math.abs(ran.nextInt()) >>> 1) % (screenH - bgImages[0].getHeight() - 30);
             pickupSpawned++;
-            clockItems.addElement(new Rect(px, py, 20, 20));
+            lifePickups.addElement(new Rect(px, py, 20, 20));
         }
     }
 
@@ -386,11 +386,11 @@ class GiftGame {
         // Flips on every call, so the two life images alternate frame by frame.
         lifeFrame = (lifeFrame == 0) ? 1 : 0;
 
-        // Only the last element, this level's pickup, is drawn, so clockItems must hold at least
+        // Only the last element, this level's pickup, is drawn, so lifePickups must hold at least
         // one Rect whenever bannerTimer is running.
-        for (int i = clockItems.size() - 1; i < clockItems.size(); i++) {
-            int px = ((Rect) clockItems.elementAt(i)).x;
-            int py = ((Rect) clockItems.elementAt(i)).y;
+        for (int i = lifePickups.size() - 1; i < lifePickups.size(); i++) {
+            int px = ((Rect) lifePickups.elementAt(i)).x;
+            int py = ((Rect) lifePickups.elementAt(i)).y;
             g.setColor(255, 0, 0);
             g.drawImage(lifeImages[lifeFrame], px, py, Graphics.TOP | Graphics.LEFT);
             // Pickups sit still — no X movement applied
@@ -445,7 +445,7 @@ class GiftGame {
      * Reinitializes all mutable game state to defaults and sets up level 1.
      */
     public void resetGame() {
-        // Must run before the first paintGame. It creates clockItems and the first level's waves,
+        // Must run before the first paintGame. It creates lifePickups and the first level's waves,
         // which the constructor leaves unset.
         snowballs    = new Vector();
         missSprites  = new Vector();
@@ -512,7 +512,7 @@ class GiftGame {
         missX[0] = screenW / 4 + screenW;
         missY[0] = santaY;
 
-        clockItems  = new Vector();
+        lifePickups = new Vector();
         hudBox      = new Rect(97, screenH - 54, 38, 22);
         clockBox    = new Rect(268, screenH - 52, 33, 25);
         score       = 0;
@@ -578,9 +578,9 @@ class GiftGame {
             if (bannerTimer < 100 && bannerTimer != 0) {
                 drawLifePickups(g);
                 bannerTimer++;
-            } else if (clockItems.size() > 0) {
+            } else if (lifePickups.size() > 0) {
                 // A pickup not shown is moved off-screen, as a caught one is
-                ((Rect) clockItems.lastElement()).x = -50;
+                ((Rect) lifePickups.lastElement()).x = -50;
             }
 
             // Decrement hit-immunity timer; clear the hit state when expired
@@ -1121,7 +1121,7 @@ class GiftGame {
         g.drawImage(giftImages[animFrame], giftBox.x, giftBox.y, Graphics.TOP | Graphics.LEFT);
         giftBox.x -= 7;
 
-        int offY = 0;
+        int offScreen = 0;
         missFrame = (missFrame == 0) ? 1 : 0;
         for (int i = 0; i < missSprites.size(); i++) {
             int px = ((Rect) missSprites.elementAt(i)).x;
@@ -1144,11 +1144,11 @@ class GiftGame {
 
             // Destroyed enemies are parked at a large negative y rather than removed, so they keep
             // sliding left and still count here. The wave is rebuilt only when every element, hit
-            // or not, has passed the left edge, because offY reaches size() only at the last
+            // or not, has passed the left edge, because offScreen reaches size() only at the last
             // element.
             if (((Rect) missSprites.elementAt(i)).x < -missImages[2].getWidth()) {
-                offY++;
-                if (offY == missSprites.size()) {
+                offScreen++;
+                if (offScreen == missSprites.size()) {
                     missSprites.removeElementAt(i);
                     spawnMisses(level);
                     // The next wave type falls in 1..level+1: level 1 picks misses or witches, and
@@ -1163,7 +1163,7 @@ class GiftGame {
     /** Draws and moves the witches; they fire bullets once on screen. */
     public void updateWitches(Graphics g) {
         bulletTickA++;
-        int offY = 0;
+        int offScreen = 0;
         animFrame = (animFrame == 0) ? 1 : 0;
 
         g.drawImage(giftImages[animFrame], giftBox.x, giftBox.y, Graphics.TOP | Graphics.LEFT);
@@ -1205,8 +1205,8 @@ class GiftGame {
             }
 
             if (((Rect) witches.elementAt(i)).x < -witchImages[0].getWidth()) {
-                offY++;
-                if (offY == witches.size()) {
+                offScreen++;
+                if (offScreen == witches.size()) {
                     witches.removeElementAt(i);
                     spawnWitches(level);
                     spawnType = 1 + Math.abs((ran.nextInt() >>> 1) % (level + 1));
@@ -1222,7 +1222,7 @@ class GiftGame {
         g.drawImage(giftImages[animFrame], giftBox.x, giftBox.y, Graphics.TOP | Graphics.LEFT);
         giftBox.x -= 7;
 
-        int offY = 0, px, py;
+        int offScreen = 0, px, py;
         for (int i = 0; i < evil1s.size(); i++) {
             px = ((Rect) evil1s.elementAt(i)).x;
             py = ((Rect) evil1s.elementAt(i)).y;
@@ -1249,8 +1249,8 @@ class GiftGame {
             }
 
             if (((Rect) evil1s.elementAt(i)).x < -evil1Image.getWidth()) {
-                offY++;
-                if (offY == evil1s.size()) {
+                offScreen++;
+                if (offScreen == evil1s.size()) {
                     evil1s.removeElementAt(i);
                     spawnEvil1(level);
                     spawnType = 1 + Math.abs((ran.nextInt() >>> 1) % (level + 1));
@@ -1266,7 +1266,7 @@ class GiftGame {
         g.drawImage(giftImages[animFrame], giftBox.x, giftBox.y, Graphics.TOP | Graphics.LEFT);
         giftBox.x -= 7;
 
-        int offY = 0, px, py;
+        int offScreen = 0, px, py;
         for (int i = 0; i < evil2s.size(); i++) {
 
             px = ((Rect) evil2s.elementAt(i)).x;
@@ -1292,8 +1292,8 @@ class GiftGame {
             }
 
             if (((Rect) evil2s.elementAt(i)).x < -evil2Image.getWidth()) {
-                offY++;
-                if (offY == evil2s.size()) {
+                offScreen++;
+                if (offScreen == evil2s.size()) {
                     evil2s.removeElementAt(i);
                     spawnEvil2(level);
                     spawnType = 1 + Math.abs((ran.nextInt() >>> 1) % (level + 1));
@@ -1309,7 +1309,7 @@ class GiftGame {
         g.drawImage(giftImages[animFrame], giftBox.x, giftBox.y, Graphics.TOP | Graphics.LEFT);
         giftBox.x -= 7;
 
-        int offY = 0, px, py;
+        int offScreen = 0, px, py;
         for (int i = 0; i < evil3s.size(); i++) {
 
             px = ((Rect) evil3s.elementAt(i)).x;
@@ -1335,8 +1335,8 @@ class GiftGame {
             }
 
             if (((Rect) evil3s.elementAt(i)).x < -evil3Image.getWidth()) {
-                offY++;
-                if (offY == evil3s.size()) {
+                offScreen++;
+                if (offScreen == evil3s.size()) {
                     evil3s.removeElementAt(i);
                     spawnEvil3(level);
                     spawnType = 1 + Math.abs((ran.nextInt() >>> 1) % (level + 1));
@@ -1351,7 +1351,7 @@ class GiftGame {
         animFrame = (animFrame == 0) ? 1 : 0;
         g.drawImage(giftImages[animFrame], giftBox.x, giftBox.y, Graphics.TOP | Graphics.LEFT);
         giftBox.x -= 7;
-        int offY = 0, px, py;
+        int offScreen = 0, px, py;
         for (int i = 0; i < evil4s.size(); i++) {
             px = ((Rect) evil4s.elementAt(i)).x;
             py = ((Rect) evil4s.elementAt(i)).y;
@@ -1376,8 +1376,8 @@ class GiftGame {
             }
 
             if (((Rect) evil4s.elementAt(i)).x < -evil4Image.getWidth()) {
-                offY++;
-                if (offY == evil4s.size()) {
+                offScreen++;
+                if (offScreen == evil4s.size()) {
                     evil4s.removeElementAt(i);
                     spawnEvil4(level);
                     spawnType = 1 + Math.abs((ran.nextInt() >>> 1) % (level + 1));
@@ -1598,8 +1598,8 @@ class GiftGame {
 
         // The pickup Rect is never removed. It is moved to (-50, -50) so Santa cannot reach it
         // again.
-        for (int k = 0; k < clockItems.size(); k++) {
-            if (santaBox.intersects(((Rect) clockItems.elementAt(k)))) {  // Santa caught the life pickup → grant an extra life
+        for (int k = 0; k < lifePickups.size(); k++) {
+            if (santaBox.intersects(((Rect) lifePickups.elementAt(k)))) {  // Santa caught the life pickup → grant an extra life
 
                 if (SantaGameCanvas.sound == 1) {
                     soundPlayer.stop();
@@ -1609,8 +1609,8 @@ class GiftGame {
                 lives++;
 
                 // Move the Rect off-screen so it is not hit-tested again
-                ((Rect) clockItems.elementAt(k)).x = -50;
-                ((Rect) clockItems.elementAt(k)).y = -50;
+                ((Rect) lifePickups.elementAt(k)).x = -50;
+                ((Rect) lifePickups.elementAt(k)).y = -50;
             }
         }
 

@@ -24,7 +24,7 @@ class MenuScreens {
 
    static   int curFrame=0;
    static  int[]  stateIntervals;
-   Snowfall hint;
+   Snowfall snowfall;
    static String[] aboutData=new String[10];
     public MenuScreens(SantaGameCanvas game) {
         pageIndex=0;
@@ -50,8 +50,8 @@ class MenuScreens {
             System.out.println("error in GameInterface"+ex);
 
         }
-        hint=new Snowfall(game);
-        hint.init();
+        snowfall=new Snowfall(game);
+        snowfall.init();
     }
 
     public void drawLoading(Graphics g){
@@ -124,7 +124,7 @@ class MenuScreens {
        g.setColor(0x9dffff);
        g.drawString("Select", 8, 113, Graphics.TOP | Graphics.LEFT);
 
-      hint.draw(g);
+      snowfall.draw(g);
 
  }
 
@@ -146,7 +146,7 @@ class MenuScreens {
 
         g.setColor(0x9dffff);
         g.drawString("Select", 8, 113, Graphics.TOP | Graphics.LEFT);
-            hint.draw(g);
+            snowfall.draw(g);
     }
 
      // reads the about lines, separated by '~'
@@ -185,7 +185,7 @@ class MenuScreens {
          }
          g.setColor(0x9dffff);
         g.drawString("Select", 8, 113, Graphics.TOP | Graphics.LEFT);
-         hint.draw(g);
+         snowfall.draw(g);
     }
     public void drawHighScores(Graphics g){
         drawFrame(g);
@@ -204,7 +204,7 @@ g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
 
          g.setColor(0x9dffff);
         g.drawString("Select", 8, 113, Graphics.TOP | Graphics.LEFT);
-         hint.draw(g);
+         snowfall.draw(g);
 
      }
 

@@ -64,7 +64,7 @@ class SantaGameCanvas extends FullCanvas {
     public RepaintTask rtask = new RepaintTask(this);
     static int SkipCheck = 0;
     static int Scene = 0;
-    Snowfall snowffect;
+    Snowfall snowfall;
 
     public SantaGameCanvas(GameMidlet g) {
         sound = 1;
@@ -184,8 +184,8 @@ class SantaGameCanvas extends FullCanvas {
         }
         );
         loadAssets.start();
-        snowffect = new Snowfall(this);
-        snowffect.init();
+        snowfall = new Snowfall(this);
+        snowfall.init();
     }
 
     public void paint(Graphics g) {
@@ -310,7 +310,7 @@ class SantaGameCanvas extends FullCanvas {
             n.setColor(255, 0, 0);
             n.drawString("Select", 8, 113, Graphics.TOP | Graphics.LEFT);
         }
-        snowffect.draw(n);
+        snowfall.draw(n);
         count++;
     }
 
@@ -514,7 +514,7 @@ class SantaGameCanvas extends FullCanvas {
         }
         n.setColor(157, 255, 255);
         n.drawString("Skip", 5, 113, Graphics.TOP | Graphics.LEFT);
-        snowffect.draw(n);
+        snowfall.draw(n);
     }
 
     /**

@@ -12,7 +12,7 @@ class SnowEffect implements Runnable{
     Random  random;
     static int step;
     static int[]  cx,cy;
-    static int flakes,   down,xx,pause;
+    static int flakes,   drift,xx,pause;
     static int repetitions=0,state=0;
     public  void  initFlakes(){
         random=new Random();
@@ -52,7 +52,7 @@ class SnowEffect implements Runnable{
         for(int i=0;i<flakes;i++){
             g.fillArc(cx[i],cy[i],2,1,0,360);
                 // Horizontal drift is the wind value plus a jitter of -1, 0 or 1.
-                cx[i]+=  down+(random.nextInt()%2);
+                cx[i]+=  drift+(random.nextInt()%2);
                 // nextInt()%6 is -5..5, plus 5 gives 0..10, divided by 5 gives 0..2, so a flake
                 // falls 1 to 3 pixels per paint.
                 cy[i]+=1+((random.nextInt()%6+5)/5) ;
@@ -85,16 +85,16 @@ class SnowEffect implements Runnable{
                  repetitions=150;
         }
         switch(state){
-            case 0: down=0; xx=0;
+            case 0: drift=0; xx=0;
                 break;
-            case -1: down=-1;  xx=-4;
+            case -1: drift=-1;  xx=-4;
                 break;
-            case 1: down=1;   xx=4;
+            case 1: drift=1;   xx=4;
                 break;
 
-            case -2: down=-2;  xx=-6;
+            case -2: drift=-2;  xx=-6;
                 break ;
-            case 2: down=2;   xx=6;
+            case 2: drift=2;   xx=6;
                 break;
 
         }

@@ -67,10 +67,10 @@ public class PlayTest {
         Emulator.press(canvas, SantaGameCanvas.keyUp);
         Emulator.press(canvas, SantaGameCanvas.keyLeft);
         Emulator.frames(canvas, 299);
-        assertEquals(0, game.clockItems.size());
+        assertEquals(0, game.lifePickups.size());
         Emulator.frames(canvas, 1);
-        assertEquals(1, game.clockItems.size());
-        Rect pickup = (Rect) game.clockItems.elementAt(0);
+        assertEquals(1, game.lifePickups.size());
+        Rect pickup = (Rect) game.lifePickups.elementAt(0);
         GiftGame.santaX = pickup.x - 2;
         GiftGame.santaY = pickup.y - 6;
         Emulator.frames(canvas, 1);
@@ -81,7 +81,7 @@ public class PlayTest {
     public void lifePickupLeftUncaughtGoesWithItsBannerAndTheNextLevelsShowsUntilANewGame() throws Exception {
         Emulator.clearEnemies(game);
         Emulator.frames(canvas, 300);
-        Rect pickup = (Rect) game.clockItems.elementAt(0);
+        Rect pickup = (Rect) game.lifePickups.elementAt(0);
         pickup.x = 60;
         pickup.y = 60;
         Emulator.frames(canvas, 100);
@@ -98,7 +98,7 @@ public class PlayTest {
         assertEquals(2, GiftGame.level);
         Emulator.clearEnemies(game);
         Emulator.frames(canvas, 300);
-        pickup = (Rect) game.clockItems.elementAt(1);
+        pickup = (Rect) game.lifePickups.elementAt(1);
         pickup.x = 90;
         pickup.y = 25;
         // the pickup blinks between two images, so one of two frames shows the first
@@ -108,7 +108,7 @@ public class PlayTest {
         // a new game while it shows starts with none
         game = Emulator.newGame(canvas);
         Emulator.frames(canvas, 1);
-        assertEquals(0, game.clockItems.size());
+        assertEquals(0, game.lifePickups.size());
     }
 
     @Test
