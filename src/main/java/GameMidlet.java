@@ -63,8 +63,8 @@ public class GameMidlet extends MIDlet implements CommandListener {
                 game.repaint();
                 game.serviceRepaints();
             } else {
-                game.loadData.enteredName = nameField.getString();
-                game.loadData.recordHighScore(game.loadData.enteredName);
+                game.highScores.enteredName = nameField.getString();
+                game.highScores.recordHighScore(game.highScores.enteredName);
                 game.menuload = false;
             }
             display.setCurrent(game);

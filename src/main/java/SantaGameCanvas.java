@@ -9,15 +9,15 @@ import javax.microedition.lcdui.Image;
 
 class SantaGameCanvas extends FullCanvas {
 
-    int count = 0;
+    int blinkTick = 0;
     /**
      * Bobbing direction for the cutscene sprites: true means moving down.
      */
-    boolean frame = false;
+    boolean bobbingDown = false;
     /**
      * Extra horizontal gap added after the first sprite when all three are lined up.
      */
-    int w1 = 0;
+    int spriteGap = 0;
     public static int keyLeftSoft;
     public static int keyLeft;
     public static int keyRight;
@@ -37,7 +37,7 @@ class SantaGameCanvas extends FullCanvas {
      * Must equal the number of loadFrames++ steps in the loader thread.
      */
     static int loadFramesTotal = 4;
-    HighScoreStore loadData;
+    HighScoreStore highScores;
     static int maxHighscores = 5;
     static String[] nameRecord;
     static int[] scoreRecord;
@@ -55,23 +55,23 @@ class SantaGameCanvas extends FullCanvas {
      */
     static int sound = 0;
     static int spare = 0;
-    static int stage00 = 0;
-    static int tuneCheck = 0;
+    static int tunePlays = 0;
+    static int hallPlays = 0;
     SoundPlayer sp;
     static int spriteX[] = new int[5];
     static int spriteY[] = new int[5];
-    public Timer rT;
-    public RepaintTask rtask = new RepaintTask(this);
-    static int SkipCheck = 0;
-    static int Scene = 0;
+    public Timer repaintTimer;
+    public RepaintTask repaintTask = new RepaintTask(this);
+    static int storyFrame = 0;
+    static int storyScene = 0;
     Snowfall snowfall;
 
     public SantaGameCanvas(GameMidlet g) {
         sound = 1;
-        rT = new Timer();
+        repaintTimer = new Timer();
         // Repaints every 150 ms. All animation counters here advance once per paint, so frame
         // timings follow from this period.
-        rT.schedule(rtask, 0, 150);
+        repaintTimer.schedule(repaintTask, 0, 150);
         // Indices 0 to 2 hold the three cutscene sprites.
         sprites = new Image[5];
         sp = new SoundPlayer();
@@ -98,7 +98,7 @@ class SantaGameCanvas extends FullCanvas {
         keyRight = -4;
         keyUp = -1;
         keyDown = -2;
-        loadData = new HighScoreStore(this);
+        highScores = new HighScoreStore(this);
 
         // Without platform double buffering, paint draws into this image and copies it to the
         // screen in one step at the end.
@@ -108,48 +108,42 @@ class SantaGameCanvas extends FullCanvas {
         ms = new MenuScreens(this);
         loadAssets = new Thread(new Runnable() {
 
-            private final SantaGameCanvas owner;
-
-            {
-                owner = SantaGameCanvas.this;
-            }
-
             public void run() {
                 try {
                     // Both record arrays are sized to maxHighscores before the stored scores are
                     // loaded.
                     nameRecord = new String[maxHighscores];
                     loadFrames++;
-                    owner.repaint();
+                    repaint();
                     scoreRecord = new int[maxHighscores];
-                    owner.loadData.loadHighScores();
-                    owner.loadData.loadSettings();
+                    highScores.loadHighScores();
+                    highScores.loadSettings();
                     // The null checks keep static resources already loaded instead of loading them
                     // again.
                     if (titlePic == null) {
                         titlePic = Image.createImage("/title.png");
                     }
                     loadFrames++;
-                    owner.repaint();
+                    repaint();
                     if (bg == null) {
-                        bg = SoundPlayer.loadSound(owner.gm, "/bg.ott");
+                        bg = SoundPlayer.loadSound(gm, "/bg.ott");
                     }
                     if (hall == null) {
-                        hall = SoundPlayer.loadSound(owner.gm, "/hall.ott");
+                        hall = SoundPlayer.loadSound(gm, "/hall.ott");
                     }
                     if (stage1 == null) {
-                        stage1 = SoundPlayer.loadSound(owner.gm, "/scene1.ott");
+                        stage1 = SoundPlayer.loadSound(gm, "/scene1.ott");
                     }
                     if (stage2 == null) {
-                        stage2 = SoundPlayer.loadSound(owner.gm, "/scene2.ott");
+                        stage2 = SoundPlayer.loadSound(gm, "/scene2.ott");
                     }
                     loadFrames++;
-                    owner.repaint();
+                    repaint();
                     if (stage3 == null) {
-                        stage3 = SoundPlayer.loadSound(owner.gm, "/scene3.ott");
+                        stage3 = SoundPlayer.loadSound(gm, "/scene3.ott");
                     }
                     if (tune == null) {
-                        tune = SoundPlayer.loadSound(owner.gm, "/hiscore.ott");
+                        tune = SoundPlayer.loadSound(gm, "/hiscore.ott");
                     }
                     if (sprites[0] == null) {
                         sprites[0] = Image.createImage("/witch.png");
@@ -158,7 +152,7 @@ class SantaGameCanvas extends FullCanvas {
                         sprites[1] = Image.createImage("/evil1.png");
                     }
                     loadFrames++;
-                    owner.repaint();
+                    repaint();
                     if (sprites[2] == null) {
                         sprites[2] = Image.createImage("/evil2.png");
                     }
@@ -239,23 +233,23 @@ class SantaGameCanvas extends FullCanvas {
                 break;
 
             case 9: //HIGHSCORES
-                // Restarts the hall music on only the first two paints of this screen. tuneCheck
+                // Restarts the hall music on only the first two paints of this screen. hallPlays
                 // is reset when leaving with the soft key.
-                if (sound == 1 && tuneCheck < 2) {
+                if (sound == 1 && hallPlays < 2) {
                     sp.stop();
                     SoundPlayer.playSound(hall);
-                    tuneCheck++;
+                    hallPlays++;
                 }
                 ms.drawHighScores(g);
                 break;
 
             case 10: //NEW HIGHSCORE ACHEIVED
-                // Same limit for the new-highscore tune. stage00 is reset whenever a game or level
-                // select starts.
-                if (sound == 1 && stage00 < 2) {
+                // Same limit for the new-highscore tune. tunePlays is reset whenever a game or
+                // level select starts.
+                if (sound == 1 && tunePlays < 2) {
                     sp.stop();
                     SoundPlayer.playSound(tune);
-                    stage00++;
+                    tunePlays++;
                 }
                 break;
 
@@ -285,33 +279,33 @@ class SantaGameCanvas extends FullCanvas {
         n.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         n.setColor(157, 255, 255);
         n.fillRect(15, 28, 90, 30);
-        int giftst = 0;
+        int giftTarget = 0;
         // Gift target is five per level for levels 1 to 5, and 0 for any other level.
         if (GiftGame.level == 1) {
-            giftst = 5;
+            giftTarget = 5;
         }
         if (GiftGame.level == 2) {
-            giftst = 10;
+            giftTarget = 10;
         }
         if (GiftGame.level == 3) {
-            giftst = 15;
+            giftTarget = 15;
         }
         if (GiftGame.level == 4) {
-            giftst = 20;
+            giftTarget = 20;
         }
         if (GiftGame.level == 5) {
-            giftst = 25;
+            giftTarget = 25;
         }
         n.setColor(0, 0, 125);
         n.drawString("Level " + GiftGame.level, 60, 30, Graphics.HCENTER | Graphics.TOP);
-        n.drawString("" + giftst + " gifts to collect.", 60, 45, Graphics.HCENTER | Graphics.TOP);
+        n.drawString("" + giftTarget + " gifts to collect.", 60, 45, Graphics.HCENTER | Graphics.TOP);
         // Draws the blinking prompt on one frame in three, about 150 ms of every 450 ms.
-        if (count % 3 == 0) {
+        if (blinkTick % 3 == 0) {
             n.setColor(255, 0, 0);
             n.drawString("Select", 8, 113, Graphics.TOP | Graphics.LEFT);
         }
         snowfall.draw(n);
-        count++;
+        blinkTick++;
     }
 
     /**
@@ -320,10 +314,10 @@ class SantaGameCanvas extends FullCanvas {
      */
     public void startGame() {
         game = new GiftGame(this);
-        Scene = 0;
-        frame = false;
-        SkipCheck = 0;
-        w1 = 0;
+        storyScene = 0;
+        bobbingDown = false;
+        storyFrame = 0;
+        spriteGap = 0;
         spriteX[0] = screenW + sprites[0].getWidth();
         spriteY[0] = screenH / 2 - 30;
         spriteX[1] = screenW + sprites[1].getWidth();
@@ -333,13 +327,12 @@ class SantaGameCanvas extends FullCanvas {
     }
 
     /**
-     * Cutscene driven by SkipCheck, one step per paint: 1-24 shows the caption card, 26-79 the
+     * Cutscene driven by storyFrame, one step per paint: 1-24 shows the caption card, 26-79 the
      * first boss, 80-124 the second, 125-169 the third, 170-214 all three, and from 215 it moves
      * to level select. At a 150 ms repaint that is about 32 seconds.
      */
-    public void drawStoryIntro(Graphics g) {
-        Graphics n = g;
-        SkipCheck++;
+    public void drawStoryIntro(Graphics n) {
+        storyFrame++;
         n.setColor(0, 0, 125);
         n.fillRect(0, 0, screenW, screenH);
         n.setColor(255, 255, 0);
@@ -347,7 +340,7 @@ class SantaGameCanvas extends FullCanvas {
         n.drawRect(2, 2, 122, 122);
         n.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         n.setColor(255, 255, 0);
-        if (SkipCheck > 0 && SkipCheck < 25) {
+        if (storyFrame > 0 && storyFrame < 25) {
             n.setColor(157, 255, 255);
             n.fillRect(5, screenH / 2 - 25, 117, 40);
             n.setColor(0, 0, 125);
@@ -356,7 +349,7 @@ class SantaGameCanvas extends FullCanvas {
             n.drawString(" Time : 23.00 Hrs.", screenW / 2 - 5, screenH / 2 - 25 + 27, Graphics.HCENTER | Graphics.TOP);
         }
         // Display cutscene of bosses here
-        if (SkipCheck > 25 && SkipCheck < 80) // Display the first boss
+        if (storyFrame > 25 && storyFrame < 80) // Display the first boss
         {
             if (sound == 1) {
                 SoundPlayer.playSound(stage1);
@@ -364,18 +357,18 @@ class SantaGameCanvas extends FullCanvas {
             n.setColor(157, 255, 255);
             n.fillRect(5, screenH / 2 - 25, 117, 50);
             n.setColor(0, 0, 125);
-            g.drawImage(sprites[0], spriteX[0], spriteY[0], Graphics.LEFT | Graphics.TOP);
+            n.drawImage(sprites[0], spriteX[0], spriteY[0], Graphics.LEFT | Graphics.TOP);
             spriteX[0] -= 5;
 
             // Bobbing: at or above the upper limit the sprite turns down at 6 px per frame, and at
             // y 70 or lower it turns up at 3 px. With screenH 128 and a sprite 30 high the limit
             // is 42 - 30 + 15 = 27, so from 34 it rises 34, 31, 28, 25 and then falls.
             if (spriteY[0] <= screenH / 3 - sprites[0].getHeight() + 15) {
-                frame = true;
+                bobbingDown = true;
             } else if (spriteY[0] >= 70) {
-                frame = false;
+                bobbingDown = false;
             }
-            if (frame) {
+            if (bobbingDown) {
                 spriteY[0] += 6;
             } else {
                 spriteY[0] -= 3;
@@ -385,13 +378,13 @@ class SantaGameCanvas extends FullCanvas {
             n.drawString("don\u2019t work on ", 7, screenH / 2 - 25 + 27, Graphics.LEFT | Graphics.TOP);
             n.drawString("Santa anymore!", 7, screenH / 2 - 25 + 39, Graphics.LEFT | Graphics.TOP);
         }
-        if (SkipCheck >= 80 && SkipCheck < 125) // Display second boss
+        if (storyFrame >= 80 && storyFrame < 125) // Display second boss
         {
-            // Scene makes each stopPlayback run once, on entering this block, instead of on every
-            // frame.
-            if (Scene == 0) {
+            // storyScene makes each stopPlayback run once, on entering this block, instead of on
+            // every frame.
+            if (storyScene == 0) {
                 sp.stopPlayback();
-                Scene = 1;
+                storyScene = 1;
             }
             if (sound == 1) {
                 SoundPlayer.playSound(stage3);
@@ -404,14 +397,14 @@ class SantaGameCanvas extends FullCanvas {
             n.setColor(157, 255, 255);
             n.fillRect(5, screenH / 2 - 25, 117, 50);
             n.setColor(0, 0, 125);
-            g.drawImage(sprites[1], spriteX[1], spriteY[1], Graphics.LEFT | Graphics.TOP);
+            n.drawImage(sprites[1], spriteX[1], spriteY[1], Graphics.LEFT | Graphics.TOP);
             spriteX[1] -= 5;
             if (spriteY[1] <= screenH / 3 - sprites[1].getHeight() + 15) {
-                frame = true;
+                bobbingDown = true;
             } else if (spriteY[1] >= 70) {
-                frame = false;
+                bobbingDown = false;
             }
-            if (frame) {
+            if (bobbingDown) {
                 spriteY[1] += 6;
             } else {
                 spriteY[1] -= 3;
@@ -421,7 +414,7 @@ class SantaGameCanvas extends FullCanvas {
             n.drawString("kids have begun to ", 7, screenH / 2 - 25 + 27, Graphics.LEFT | Graphics.TOP);
             n.drawString("love me too!", 7, screenH / 2 - 25 + 39, Graphics.LEFT | Graphics.TOP);
         }
-        if (SkipCheck >= 125 && SkipCheck < 170) // Display third boss
+        if (storyFrame >= 125 && storyFrame < 170) // Display third boss
         {
             if (sound == 1) {
                 SoundPlayer.playSound(stage1);
@@ -434,14 +427,14 @@ class SantaGameCanvas extends FullCanvas {
             n.setColor(157, 255, 255);
             n.fillRect(5, screenH / 2 - 25, 117, 40);
             n.setColor(0, 0, 125);
-            g.drawImage(sprites[2], spriteX[2], spriteY[2], Graphics.LEFT | Graphics.TOP);
+            n.drawImage(sprites[2], spriteX[2], spriteY[2], Graphics.LEFT | Graphics.TOP);
             spriteX[2] -= 5;
             if (spriteY[2] <= screenH / 3 - sprites[2].getHeight() + 15) {
-                frame = true;
+                bobbingDown = true;
             } else if (spriteY[2] >= 70) {
-                frame = false;
+                bobbingDown = false;
             }
-            if (frame) {
+            if (bobbingDown) {
                 spriteY[2] += 6;
             } else {
                 spriteY[2] -= 3;
@@ -450,23 +443,24 @@ class SantaGameCanvas extends FullCanvas {
             n.drawString("plan of mine to get ", 7, screenH / 2 - 25 + 15, Graphics.LEFT | Graphics.TOP);
             n.drawString("Santa back in line.", 7, screenH / 2 - 25 + 27, Graphics.LEFT | Graphics.TOP);
         }
-        if (SkipCheck >= 170 && SkipCheck < 215) // Display all three together
+        if (storyFrame >= 170 && storyFrame < 215) // Display all three together
         {
-            if (Scene == 1) {
+            if (storyScene == 1) {
                 sp.stopPlayback();
-                Scene = 2;
+                storyScene = 2;
             }
             if (sound == 1) {
                 SoundPlayer.playSound(stage2);
             }
-            if (SkipCheck == 171) {
+            if (storyFrame == 171) {
                 for (int i = 0; i < 3; i++) {
                     // Runs only on the second frame of this block and places the three sprites in
-                    // a row past the right edge. w1 is 0 for the first and 30 after, so with
-                    // screenW 128 and a sprite width of 30 the x positions are 158, 218 and 248.
-                    spriteX[i] = screenW + (i + 1) * sprites[0].getWidth() + w1;
+                    // a row past the right edge. spriteGap is 0 for the first and 30 after, so
+                    // with screenW 128 and a sprite width of 30 the x positions are 158, 218 and
+                    // 248.
+                    spriteX[i] = screenW + (i + 1) * sprites[0].getWidth() + spriteGap;
                     spriteY[i] = screenH / 2 - 30;
-                    w1 = 30;
+                    spriteGap = 30;
                 }
             }
             n.setColor(0, 0, 125);
@@ -477,17 +471,17 @@ class SantaGameCanvas extends FullCanvas {
             n.setColor(255, 255, 255);
             n.setColor(157, 255, 255);
             n.fillRect(5, screenH / 2 - 25, 117, 50);
-            // One frame flag serves all three sprites, so a sprite sitting between its limits
-            // keeps the direction left by the sprite checked before it.
+            // One bobbingDown flag serves all three sprites, so a sprite sitting between its
+            // limits keeps the direction left by the sprite checked before it.
             for (int i = 0; i < 3; i++) {
-                g.drawImage(sprites[i], spriteX[i], spriteY[i], Graphics.LEFT | Graphics.TOP);
+                n.drawImage(sprites[i], spriteX[i], spriteY[i], Graphics.LEFT | Graphics.TOP);
                 spriteX[i] -= 5;
                 if (spriteY[i] <= screenH / 3 - sprites[i].getHeight() + 15) {
-                    frame = true;
+                    bobbingDown = true;
                 } else if (spriteY[i] >= 70) {
-                    frame = false;
+                    bobbingDown = false;
                 }
-                if (frame) {
+                if (bobbingDown) {
                     spriteY[i] += 6;
                 } else {
                     spriteY[i] -= 3;
@@ -505,12 +499,12 @@ class SantaGameCanvas extends FullCanvas {
 
         // Must match the Skip branch in keyPressed so a skipped intro and a finished one leave the
         // game in the same state.
-        if (SkipCheck >= 215) {
+        if (storyFrame >= 215) {
             sp.stop();
             game.resetGame();
             game.setupLevel();
             state = 1000;
-            stage00 = 0;
+            tunePlays = 0;
         }
         n.setColor(157, 255, 255);
         n.drawString("Skip", 5, 113, Graphics.TOP | Graphics.LEFT);
@@ -603,7 +597,7 @@ class SantaGameCanvas extends FullCanvas {
                         game.resetGame();
                         game.setupLevel();
                         state = 1000;
-                        stage00 = 0;
+                        tunePlays = 0;
                         return;
                     } else if (state == 1) {
 
@@ -617,7 +611,7 @@ class SantaGameCanvas extends FullCanvas {
                             case 0:
                                 startGame();
                                 state = 999;
-                                stage00 = 0;
+                                tunePlays = 0;
                                 break;
                             case 1: //controls
                                 state = 4;
@@ -632,10 +626,10 @@ class SantaGameCanvas extends FullCanvas {
                                 // saved so it survives a restart.
                                 if (sound == 0) {
                                     sound = 1;
-                                    loadData.saveSettings(1);
+                                    highScores.saveSettings(1);
                                 } else if (sound == 1) {
                                     sound = 0;
-                                    loadData.saveSettings(0);
+                                    highScores.saveSettings(0);
                                 }
                                 break;
                             case 4: //about
@@ -672,7 +666,7 @@ class SantaGameCanvas extends FullCanvas {
                             case 1:
                                 startGame();
                                 state = 999;
-                                stage00 = 0;
+                                tunePlays = 0;
                                 break;
                             case 2: //controls
                                 state = 4;
@@ -685,10 +679,10 @@ class SantaGameCanvas extends FullCanvas {
                             case 4: //sound on/off
                                 if (sound == 0) {
                                     sound = 1;
-                                    loadData.saveSettings(1);
+                                    highScores.saveSettings(1);
                                 } else if (sound == 1) {
                                     sound = 0;
-                                    loadData.saveSettings(0);
+                                    highScores.saveSettings(0);
                                 }
                                 break;
                             case 5: //about
@@ -708,10 +702,10 @@ class SantaGameCanvas extends FullCanvas {
                         } else {
                             state = 7;
                         }
-                        // Stops the hall tune and clears tuneCheck so it plays again on the next
+                        // Stops the hall tune and clears hallPlays so it plays again on the next
                         // visit.
                         sp.stop();
-                        tuneCheck = 0;
+                        hallPlays = 0;
                         return;
                     }
                 } else if (keyCode == -7) {

@@ -115,7 +115,7 @@ class Emulator {
 
     /** Stops the canvas's own timer and waits for its last paint, so that a test steps the frames. */
     static void stopTimer(SantaGameCanvas canvas) {
-        canvas.rT.cancel();
+        canvas.repaintTimer.cancel();
         canvas.serviceRepaints();
     }
 

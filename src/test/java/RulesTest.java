@@ -51,7 +51,7 @@ public class RulesTest {
 
     @Test
     public void recordHighScoreReplacesTheLowestScoreBelowItAndNoneOnATie() throws Exception {
-        HighScoreStore store = canvas().loadData;
+        HighScoreStore store = canvas().highScores;
         int[] table = {40, 20, 30, 10, 50};
         for (int slot = 0; slot < 5; slot++) store.writeRecord(table[slot], slot, "P" + slot);
         store.loadHighScores();
