@@ -18,16 +18,16 @@ public class HighScoreStore{
     static String[] names= null;
     // The RecordStore used to save the high scores and settings
     RecordStore entry = null;
-    static String finalFileName="";
+    static String savedName="";
     static int savedScore;
-    static byte[] timeData,data;
+    static byte[] scoreData,nameData;
     /**
      * loadHighScores reads IDs 2 and 1 in every store; these hold because writeRecord recreates a
      * store, so addRecord returns 1 and then 2.
      */
-    static int index1= 2;
-    static int index2= 1;
-    static int bestPlace,top,scanIndex,sc,slot;
+    static int nameRecordId= 2;
+    static int scoreRecordId= 1;
+    static int lowestScore,lowestSlot,scanIndex,newScore,slot;
     static String enteredName="";
     /**
      * Constructor
@@ -48,20 +48,20 @@ public class HighScoreStore{
      */
     public void recordHighScore(String name) {
          enteredName=name;
-        sc=GiftGame.score;
-        bestPlace=sc;
-        top=-1;
+        newScore=GiftGame.score;
+        lowestScore=newScore;
+        lowestSlot=-1;
         // Finds the lowest of the first five scores that is below the new score; ties do not
-        // count, and a zero score never moves top.
+        // count, and a zero score never moves lowestSlot.
         for(scanIndex=0;scanIndex<=4;scanIndex++){
-            if(game.scoreRecord[scanIndex]<bestPlace&&GiftGame.score!=0){
-                bestPlace=game.scoreRecord[scanIndex];
-                top=scanIndex;
+            if(game.scoreRecord[scanIndex]<lowestScore&&GiftGame.score!=0){
+                lowestScore=game.scoreRecord[scanIndex];
+                lowestSlot=scanIndex;
             }
         }
 
-            // top stays -1 when no slot qualifies, and then nothing is written.
-            saveHighScore(top  );
+            // lowestSlot stays -1 when no slot qualifies, and then nothing is written.
+            saveHighScore(lowestSlot  );
     }
     /**
      * Save a high score
@@ -69,11 +69,9 @@ public class HighScoreStore{
      * @param place The slot to write the entry to, or -1 to write none
      */
     public void saveHighScore( int place) {
-        int[]  scoreList = new int[4];
-        String[] n = new String[4];
          this.slot=place;
 
-           if(slot>=0) writeRecord(sc,slot,enteredName);
+           if(slot>=0) writeRecord(newScore,slot,enteredName);
 
        // Reload so nameRecord and scoreRecord show the write before screen 9 is drawn.
        loadHighScores();
@@ -89,33 +87,33 @@ public class HighScoreStore{
         try {
             // Read the records from the RecordStore
             for(int i=0;i<game.maxHighscores;i++){
-                finalFileName="***";
+                savedName="***";
                 savedScore=0;
 
             entry = RecordStore.openRecordStore(names[i],true);
             if (entry.getNumRecords()>0) {
-                timeData= entry.getRecord(index2);
+                scoreData= entry.getRecord(scoreRecordId);
                 // Create a DataInputStream
-                DataInputStream inData =  new DataInputStream(new ByteArrayInputStream(timeData));
+                DataInputStream inData =  new DataInputStream(new ByteArrayInputStream(scoreData));
                 // Now use an ordinary method of the DataStream to read the data back
                 boolean gotCorrectValues= inData.readBoolean();
                 savedScore = inData.readInt();
 
-                data= entry.getRecord(index1); // read the name record
+                nameData= entry.getRecord(nameRecordId); // read the name record
                 // Create a DataInputStream
-                inData =  new DataInputStream (new ByteArrayInputStream(data));
+                inData =  new DataInputStream (new ByteArrayInputStream(nameData));
                 // Now use an ordinary method of the DataStream to read the data back
                 gotCorrectValues= inData.readBoolean();
-                finalFileName= inData.readUTF();
+                savedName= inData.readUTF();
 
                 entry.closeRecordStore();
             } else {
-                 finalFileName="***";
+                 savedName="***";
                  savedScore=0;
 
                 entry.closeRecordStore();
             } // end else
-            game.nameRecord[i]=finalFileName;
+            game.nameRecord[i]=savedName;
             game.scoreRecord[i]=savedScore;
 
             } // end for
@@ -149,14 +147,14 @@ public class HighScoreStore{
             try {
                 oStream.writeBoolean(true); // write the first value using ordinary methods
                 oStream.writeUTF(str);
-                data = bStream.toByteArray(); // convert to a byte array
+                nameData = bStream.toByteArray(); // convert to a byte array
                 oStream2.writeBoolean(true); // write the first value using ordinary methods
                 oStream2.writeInt(score);
-                timeData = iStream.toByteArray(); // convert to a byte array
+                scoreData = iStream.toByteArray(); // convert to a byte array
 
                 if (entry.getNumRecords() == 0) { // no records yet,
-                    index2= entry.addRecord(timeData, 0, timeData.length); // first index will be 1
-                    index1= entry.addRecord(data, 0, data.length); // second index will be 2
+                    scoreRecordId= entry.addRecord(scoreData, 0, scoreData.length); // first index will be 1
+                    nameRecordId= entry.addRecord(nameData, 0, nameData.length); // second index will be 2
 
                 } else {
 
@@ -165,8 +163,8 @@ public class HighScoreStore{
                     entry.closeRecordStore();
                     RecordStore.deleteRecordStore(fileName);
                     entry= RecordStore.openRecordStore(fileName, true);
-                    index2= entry.addRecord(timeData, 0, timeData.length); // first index will be 1
-                    index1= entry.addRecord(data, 0, data.length); // second index will be 2
+                    scoreRecordId= entry.addRecord(scoreData, 0, scoreData.length); // first index will be 1
+                    nameRecordId= entry.addRecord(nameData, 0, nameData.length); // second index will be 2
 
                 } // end if
 
@@ -185,15 +183,15 @@ public class HighScoreStore{
     }
 
     /**
-     * Uses the same static index2 as the score records; after recreation it is 1 in both. An empty
-     * store gives sound on (1).
+     * Uses the same static scoreRecordId as the score records; after recreation it is 1 in both.
+     * An empty store gives sound on (1).
      */
     public void loadSettings() {
         try {
            entry = RecordStore.openRecordStore(settings,true);
             if (entry.getNumRecords()>0) {
-                timeData= entry.getRecord(index2);
-                DataInputStream inData =  new DataInputStream(new ByteArrayInputStream(timeData));
+                scoreData= entry.getRecord(scoreRecordId);
+                DataInputStream inData =  new DataInputStream(new ByteArrayInputStream(scoreData));
                 boolean gotCorrectValues= inData.readBoolean();
                 game.sound = inData.readInt();
             }
@@ -219,19 +217,19 @@ public class HighScoreStore{
          try {
             oStream.writeBoolean(true); // write the first value using ordinary methods
             oStream.writeInt(value);
-            timeData = bStream.toByteArray(); // convert to a byte array;
+            scoreData = bStream.toByteArray(); // convert to a byte array;
             if (entry.getNumRecords() == 0) { // no records yet,
-                index2= entry.addRecord(timeData, 0, timeData.length);
+                scoreRecordId= entry.addRecord(scoreData, 0, scoreData.length);
             } else {
              entry.closeRecordStore();
              RecordStore.deleteRecordStore(settings);
             entry = RecordStore.openRecordStore(settings, true);
-            index2 = entry.addRecord(timeData, 0, timeData.length);
+            scoreRecordId = entry.addRecord(scoreData, 0, scoreData.length);
 
             } // end if
             // The value read back lands in savedScore, which loadHighScores resets for each slot.
-            timeData = entry.getRecord(index2);
-            DataInputStream inData =  new DataInputStream(new ByteArrayInputStream(timeData));
+            scoreData = entry.getRecord(scoreRecordId);
+            DataInputStream inData =  new DataInputStream(new ByteArrayInputStream(scoreData));
             boolean gotCorrectValues= inData.readBoolean();
             savedScore = inData.readInt();
 
