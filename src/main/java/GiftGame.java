@@ -1707,8 +1707,6 @@ class GiftGame {
         if (!giftCollected && !santaHit) {
             // The gift cannot be collected on a frame where Santa is already hit.
             giftCollected = santaBox.intersects(giftBox);
-            if (giftCollected) {
-            }
         }
 
         // Santa vs enemies
@@ -1967,7 +1965,7 @@ class GiftGame {
                 SantaGameCanvas.state  = 7;
             }
 
-            else if (keyCode == -6) {
+            else if (keyCode == keySelect) {
 
                 if (levelComplete && lives != 0) {
 
@@ -2026,8 +2024,7 @@ class GiftGame {
      * @return 1 if the score can be recorded on the high-score board, else 0
      */
     public int scoreQualifies() {
-        // Expects scoreRecord to hold at least five entries.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < SantaGameCanvas.maxHighscores; i++) {
             // A score equal to an entry qualifies, and a score of 0 never does. The first
             // qualifying slot returns, whatever the table's order.
             if (SantaGameCanvas.scoreRecord[i] <= score && score != 0) {

@@ -53,7 +53,7 @@ public class HighScoreStore{
         lowestSlot=-1;
         // Finds the lowest of the first five scores that is below the new score; ties do not
         // count, and a zero score never moves lowestSlot.
-        for(scanIndex=0;scanIndex<=4;scanIndex++){
+        for(scanIndex=0;scanIndex<game.maxHighscores;scanIndex++){
             if(game.scoreRecord[scanIndex]<lowestScore&&GiftGame.score!=0){
                 lowestScore=game.scoreRecord[scanIndex];
                 lowestSlot=scanIndex;

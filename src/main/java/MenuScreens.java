@@ -58,7 +58,7 @@ class MenuScreens {
 
         g.setColor(0x0);
         g.fillRect(0,0,width,height);
-         g.drawImage(logo,(width/2)-(logo.getWidth()/2),(height/2)-(logo.getHeight()/2),0x14);
+         g.drawImage(logo,(width/2)-(logo.getWidth()/2),(height/2)-(logo.getHeight()/2),Graphics.TOP|Graphics.LEFT);
           g.setColor(0xffffff);
         g.fillRect(4,113,120,10);
                    g.setColor(0xff0000);

@@ -14,8 +14,6 @@ class Rect {
         // true if a corner of a lies inside this rectangle shrunk by ps
         public boolean insetOverlaps (Rect a,int ps) {
             Point a1=new  Point(r.x+ps, r.y+ps);
-            Point a2=new  Point(r.x+r.width-ps, r.y+ps);
-            Point a3=new  Point(r.x+ps, r.y+r.height-ps);
             Point a4=new  Point(r.x+width-ps, r.y+r.height-ps);
 
             Point b1=new  Point(a.x+2, a.y);
@@ -35,8 +33,6 @@ class Rect {
     // true if a corner of a lies inside this rectangle
     public boolean intersects (Rect a) {
         Point a1=new  Point(r.x, r.y);
-        Point a2=new  Point(r.x+r.width, r.y);
-        Point a3=new  Point(r.x, r.y+r.height);
         Point a4=new  Point(r.x+width, r.y+r.height);
 
         Point b1=new  Point(a.x, a.y);

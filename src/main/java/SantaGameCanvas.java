@@ -489,12 +489,11 @@ class SantaGameCanvas extends FullCanvas {
             }
             n.setColor(0, 0, 125);
             n.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-            // Anchor 33 is HCENTER | BOTTOM, so y is the baseline bottom of each line.
-            n.drawString(" Let\u2019s go and fix him", 60, screenH / 2 - 25 + 12, 33);
-            n.drawString(" fine but watch out ", 60, screenH / 2 - 25 + 24, 33);
-            n.drawString(" for his", 60, screenH / 2 - 25 + 36, 33);
+            n.drawString(" Let\u2019s go and fix him", 60, screenH / 2 - 25 + 12, Graphics.HCENTER | Graphics.BOTTOM);
+            n.drawString(" fine but watch out ", 60, screenH / 2 - 25 + 24, Graphics.HCENTER | Graphics.BOTTOM);
+            n.drawString(" for his", 60, screenH / 2 - 25 + 36, Graphics.HCENTER | Graphics.BOTTOM);
             n.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-            n.drawString(" Xmas-chine!", 60, screenH / 2 - 25 + 48, 33);
+            n.drawString(" Xmas-chine!", 60, screenH / 2 - 25 + 48, Graphics.HCENTER | Graphics.BOTTOM);
         }
 
         // Must match the Skip branch in keyPressed so a skipped intro and a finished one leave the
@@ -550,9 +549,8 @@ class SantaGameCanvas extends FullCanvas {
             // Keys are only acted on while no unhandled key is held. Branches that return leave
             // the flag at 0, so menu navigation and selection never wait for a release.
             if (keyDownFlag == 0) {
-                // 50 and 56 are the '2' and '8' number keys, which work as up and down alongside
-                // the arrow keys.
-                if (keyCode == keyUp || keyCode == 50) {
+                // The '2' and '8' number keys work as up and down alongside the arrow keys.
+                if (keyCode == keyUp || keyCode == KEY_NUM2) {
                     if (state == 2) {
                         if (MenuScreens.selected > 0) {
                             MenuScreens.selected--;
@@ -571,7 +569,7 @@ class SantaGameCanvas extends FullCanvas {
                         }
                         return;
                     }
-                } else if (keyCode == keyDown || keyCode == 56) {
+                } else if (keyCode == keyDown || keyCode == KEY_NUM8) {
                     if (state == 2) {
                         if (MenuScreens.selected < 5) {
                             MenuScreens.selected++;
@@ -618,8 +616,6 @@ class SantaGameCanvas extends FullCanvas {
                                 break;
                             case 2: //hiscore
                                 state = 9;
-                                if (sound != 1) {
-                                }
                                 break;
                             case 3: //sound on/off
                                 // sound only ever changes between 0 and 1, and each change is
@@ -673,8 +669,6 @@ class SantaGameCanvas extends FullCanvas {
                                 break;
                             case 3: //highscore
                                 state = 9;
-                                if (sound != 1) {
-                                }
                                 break;
                             case 4: //sound on/off
                                 if (sound == 0) {
