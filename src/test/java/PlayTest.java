@@ -80,6 +80,9 @@ public class PlayTest {
     @Test
     public void lifePickupLeftUncaughtGoesWithItsBannerAndTheNextLevelsShowsUntilANewGame() throws Exception {
         Emulator.clearEnemies(game);
+        // top left, where the pickup never appears
+        Emulator.press(canvas, SantaGameCanvas.keyUp);
+        Emulator.press(canvas, SantaGameCanvas.keyLeft);
         Emulator.frames(canvas, 300);
         Rect pickup = (Rect) game.lifePickups.elementAt(0);
         pickup.x = 60;
